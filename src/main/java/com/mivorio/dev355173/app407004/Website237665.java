@@ -2,6 +2,7 @@ package com.mivorio.dev355173.app407004;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -139,11 +140,13 @@ public class Website237665 extends SherlockActivity {
 		
 		@Override
 		public void onDownloadStart(String url, String userAgent, String contentDescription, String mimetype,long contentLength) {
-			// The download is handed to whatever app handles the URL. If none does, startActivity
-			// throws ActivityNotFoundException.
+			// The download is handed to whatever app handles the URL. If none does, it is dropped.
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
-			context.startActivity(i);
+			try {
+				context.startActivity(i);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 	}
 
@@ -379,6 +382,7 @@ public class Website237665 extends SherlockActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 
+		super.onSaveInstanceState(outState);
 		// This bundle is what onCreate restores when no navigation page is given.
 		webView.saveState(outState);
 

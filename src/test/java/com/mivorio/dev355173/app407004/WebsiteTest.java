@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -108,6 +110,12 @@ public class WebsiteTest {
 		ActivityController<Website237665> given = launch(Website237665.class, "/index.html").setup();
 		shadowOf(webView(given.get())).pushEntryToHistory(other);
 		assertEquals("file:///android_asset/Website237665/index.html", loadedUrl(given.recreate().get()));
+
+		for (Class<? extends SherlockActivity> screen : SCREENS) {
+			Bundle saved = new Bundle();
+			launch(screen, null).setup().saveInstanceState(saved);
+			assertTrue(saved.containsKey("android:viewHierarchyState"));
+		}
 	}
 
 	@Test
@@ -174,13 +182,20 @@ public class WebsiteTest {
 	}
 
 	@Test
-	public void downloadIsHandedOnAsAViewIntent() {
-		Website237665 activity = launch(Website237665.class, null).setup().get();
-		shadowOf(webView(activity)).getDownloadListener()
-				.onDownloadStart("https://a.test/file.zip", "agent", "", "application/zip", 10);
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, started.getAction());
-		assertEquals("https://a.test/file.zip", started.getDataString());
+	public void downloadIsHandedOnAsAViewIntentAndNoHandlerIsNoCrash() {
+		for (Class<? extends SherlockActivity> screen : SCREENS) {
+			SherlockActivity activity = launch(screen, null).setup().get();
+			DownloadListener downloads = shadowOf(webView(activity)).getDownloadListener();
+			shadowOf(activity.getApplication()).checkActivities(false);
+			downloads.onDownloadStart("https://a.test/file.zip", "agent", "", "application/zip", 10);
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, started.getAction());
+			assertEquals("https://a.test/file.zip", started.getDataString());
+
+			shadowOf(activity.getApplication()).checkActivities(true);
+			downloads.onDownloadStart("https://a.test/file.zip", "agent", "", "application/zip", 10);
+			assertFalse(activity.isFinishing());
+		}
 	}
 
 	@Test
