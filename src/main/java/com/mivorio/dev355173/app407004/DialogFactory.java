@@ -14,7 +14,7 @@ public class DialogFactory {
 		String version;
 		try {
 			version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException errCode) {
+		} catch (PackageManager.NameNotFoundException e) {
 			version = "";
 		}
 		return new AlertDialog.Builder(activity)

@@ -53,11 +53,11 @@ public class Website237666 extends SherlockActivity {
 		try {
 			java.lang.reflect.Method method = WebView.class.getMethod(methodName);
 			method.invoke(webView);
-		} catch (NoSuchMethodException errCode) {
+		} catch (NoSuchMethodException e) {
 
-		} catch (IllegalAccessException errCode) {
+		} catch (IllegalAccessException e) {
 
-		} catch (InvocationTargetException errCode) {
+		} catch (InvocationTargetException e) {
 
 		}
 	}
