@@ -84,7 +84,7 @@ public class Website237665 extends SherlockActivity {
 		}
 	}
 
-	private class PageViewClientOne extends WebViewClient {
+	private class PageViewClient extends WebViewClient {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			showProgress();
@@ -95,7 +95,7 @@ public class Website237665 extends SherlockActivity {
 		}	
 	}
 	
-	private class PageChromeClientOne extends WebChromeClient {
+	private class PageChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
 			// Reaching 100 hides the spinner. The page client toggles it too, so whichever
@@ -131,10 +131,10 @@ public class Website237665 extends SherlockActivity {
 		}	
 	}
 	
-	private class DownloadListenerOne implements DownloadListener {
+	private class PageDownloadListener implements DownloadListener {
 		private Context context;
 		
-		public DownloadListenerOne (Context pContext) {
+		public PageDownloadListener (Context pContext) {
 			context = pContext;
 		}
 		
@@ -188,14 +188,14 @@ public class Website237665 extends SherlockActivity {
 
 		webView = (WebView) findViewById(R.id.webView1);
 
-		webView.setWebChromeClient(new PageChromeClientOne());
+		webView.setWebChromeClient(new PageChromeClient());
 
 		if (geolocationEnabled) {
 
 			webView.getSettings().setGeolocationEnabled(true);
 		}
 
-		webView.setWebViewClient(new PageViewClientOne());
+		webView.setWebViewClient(new PageViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -224,7 +224,7 @@ public class Website237665 extends SherlockActivity {
 
 		webView.getSettings().setUseWideViewPort(zoomEnabled);
 
-		webView.setDownloadListener(new DownloadListenerOne(this));
+		webView.setDownloadListener(new PageDownloadListener(this));
 
 		String destination = "";
 		Intent intent = getIntent();

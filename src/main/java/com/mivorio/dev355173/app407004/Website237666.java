@@ -84,7 +84,7 @@ public class Website237666 extends SherlockActivity {
 		}
 	}
 
-	private class PageViewClientTwo extends WebViewClient {
+	private class PageViewClient extends WebViewClient {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			showProgress();
@@ -95,7 +95,7 @@ public class Website237666 extends SherlockActivity {
 		}	
 	}
 	
-	private class PageChromeClientTwo extends WebChromeClient {
+	private class PageChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
 			// Reaching 100 hides the spinner. The page client toggles it too, so whichever
@@ -131,10 +131,10 @@ public class Website237666 extends SherlockActivity {
 		}	
 	}
 	
-	private class DownloadListenerTwo implements DownloadListener {
+	private class PageDownloadListener implements DownloadListener {
 		private Context context;
 		
-		public DownloadListenerTwo (Context pContext) {
+		public PageDownloadListener (Context pContext) {
 			context = pContext;
 		}
 		
@@ -188,14 +188,14 @@ public class Website237666 extends SherlockActivity {
 
 		webView = (WebView) findViewById(R.id.webView1);
 
-		webView.setWebChromeClient(new PageChromeClientTwo());
+		webView.setWebChromeClient(new PageChromeClient());
 
 		if (geolocationEnabled) {
 
 			webView.getSettings().setGeolocationEnabled(true);
 		}
 
-		webView.setWebViewClient(new PageViewClientTwo());
+		webView.setWebViewClient(new PageViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -224,7 +224,7 @@ public class Website237666 extends SherlockActivity {
 
 		webView.getSettings().setUseWideViewPort(zoomEnabled);
 
-		webView.setDownloadListener(new DownloadListenerTwo(this));
+		webView.setDownloadListener(new PageDownloadListener(this));
 
 		String destination = "";
 		Intent intent = getIntent();

@@ -84,7 +84,7 @@ public class Website237667 extends SherlockActivity {
 		}
 	}
 
-	private class PageViewClientThree extends WebViewClient {
+	private class PageViewClient extends WebViewClient {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			showProgress();
@@ -95,7 +95,7 @@ public class Website237667 extends SherlockActivity {
 		}	
 	}
 	
-	private class PageChromeClientThree extends WebChromeClient {
+	private class PageChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
 			// Reaching 100 hides the spinner. The page client toggles it too, so whichever
@@ -131,10 +131,10 @@ public class Website237667 extends SherlockActivity {
 		}	
 	}
 	
-	private class DownloadListenerThree implements DownloadListener {
+	private class PageDownloadListener implements DownloadListener {
 		private Context context;
 		
-		public DownloadListenerThree (Context pContext) {
+		public PageDownloadListener (Context pContext) {
 			context = pContext;
 		}
 		
@@ -188,14 +188,14 @@ public class Website237667 extends SherlockActivity {
 
 		webView = (WebView) findViewById(R.id.webView1);
 
-		webView.setWebChromeClient(new PageChromeClientThree());
+		webView.setWebChromeClient(new PageChromeClient());
 
 		if (geolocationEnabled) {
 
 			webView.getSettings().setGeolocationEnabled(true);
 		}
 
-		webView.setWebViewClient(new PageViewClientThree());
+		webView.setWebViewClient(new PageViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -224,7 +224,7 @@ public class Website237667 extends SherlockActivity {
 
 		webView.getSettings().setUseWideViewPort(zoomEnabled);
 
-		webView.setDownloadListener(new DownloadListenerThree(this));
+		webView.setDownloadListener(new PageDownloadListener(this));
 
 		String destination = "";
 		Intent intent = getIntent();
