@@ -12,7 +12,7 @@ public class StartupTracker {
 	public static void track(Activity activity) {
 		SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 		String key = activity.getClass().getName();
-		preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).commit();
+		preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).apply();
 	}
 
 }
